@@ -212,7 +212,7 @@ public class PushCLI extends AbstractToolCLI {
 				Level.SEVERE,
 				"The push specs were read successfully but no folders were found.", e
 				);
-			console.error("The push specs were read successfully but no folders were found.");
+			console.error("The push specs were read successfully but no folders were found.%n");
 			return ReturnCode.USER_ERROR;
 		}
 		

@@ -1,0 +1,7 @@
+package com.bm.xchange.toolkit.net.http.client;
+
+public class UnexpectedResponseException extends Exception {
+	public UnexpectedResponseException(final String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package com.bm.xchange.toolkit.workspace;
+
+public class NoSourceDirectoryException extends RuntimeException {
+	public NoSourceDirectoryException(final String message) {
+		super(message);
+	}
+}
