@@ -49,6 +49,9 @@ public class Workspace {
 			historyDir.resolve(suffix + ".log").toString());
 
 		handler.setFormatter(new SimpleFormatter());
+		for (final Handler earlier : logger.getHandlers()) {
+			earlier.close();
+		}
 		logger = Logger.getLogger(historyDir.toString());
 		logger.setUseParentHandlers(false);
 		logger.addHandler(handler);

@@ -43,7 +43,13 @@ public class FileSystemZipProvider {
 
 	public EntryReader newEntryReader(final Logger logger, final Path root) {
 		return (entryName, in) -> {
-			final Path file = fileSystem.getOrCreateFile(root.resolve(entryName));
+			final Path target = root.resolve(entryName).normalize();
+
+			if (!target.startsWith(root.normalize())) {
+				throw new IOException("Entry outside " + root + ": " + entryName);
+			}
+
+			final Path file = fileSystem.getOrCreateFile(target);
 
 			try (OutputStream out = fileSystem.newOutputStream(file)) {
 				in.transferTo(out);

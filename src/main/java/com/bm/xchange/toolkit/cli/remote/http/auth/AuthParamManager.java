@@ -180,7 +180,8 @@ public class AuthParamManager {
 		try {
 			final URI uri = new URI(value);
 
-			return uri.getHost() != null && uri.getScheme().matches("https?")
+			return uri.getHost() != null && uri.getScheme() != null
+				&& uri.getScheme().matches("https?")
 				? uri
 				: null;
 
