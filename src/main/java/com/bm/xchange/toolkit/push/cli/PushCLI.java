@@ -16,6 +16,7 @@ import com.bm.xchange.toolkit.net.http.client.UnexpectedResponseException;
 import com.bm.xchange.toolkit.net.http.client.auth.AuthException;
 import com.bm.xchange.toolkit.net.http.client.conf.RemoteConf;
 import com.bm.xchange.toolkit.push.PushClient;
+import com.bm.xchange.toolkit.push.PushConstants;
 import com.bm.xchange.toolkit.push.PushSubActionType;
 import com.bm.xchange.toolkit.workspace.InvalidSettingValueException;
 import com.bm.xchange.toolkit.workspace.NoSourceDirectoryException;
@@ -72,8 +73,8 @@ public class PushCLI extends AbstractToolCLI {
 	@Override
 	public Set<String> getAliases() {
 		return new HashSet<>(Arrays.asList(
-			"cpq-push-tool",
-			"push"
+			PushConstants.PRIMARY_ALIAS,
+			PushConstants.SECONDARY_ALIAS
 			));
 	}
 	
@@ -81,9 +82,9 @@ public class PushCLI extends AbstractToolCLI {
 	public Set<String> getValidOptionNames() {
 		final Set<String> validOptionNames = new HashSet<>(super.getValidOptionNames());
 		validOptionNames.addAll(this.authParamManager.getValidOptionNames());
-		validOptionNames.add("--no-test");
-		validOptionNames.add("--no-save");
-		validOptionNames.add("-d");
+		validOptionNames.add(PushConstants.NO_TEST_OPTION);
+		validOptionNames.add(PushConstants.NO_SAVE_OPTION);
+		validOptionNames.add(PushConstants.DEPLOY_OPTION);
 		validOptionNames.add("--verbose");
 		validOptionNames.add("-v");
 		
@@ -95,17 +96,17 @@ public class PushCLI extends AbstractToolCLI {
 		pw.printf("%sCPQ Push Tool%n", prefix);
 		pw.printf("%s    Aliases: %s, %s%n",
 			prefix,
-			"cpq-push-tool",
-			"push"
+			PushConstants.PRIMARY_ALIAS,
+			PushConstants.SECONDARY_ALIAS
 			);
 		pw.printf("%s    Description: Uploads metadata to CPQ Cloud for testing and deployment.%n", prefix);
 		pw.printf("%s    Usage:%n", prefix);
 		pw.printf("%s        %s [-options...] [<push_specs>...]%n",
 			prefix,
-			"cpq-push-tool"
+			PushConstants.PRIMARY_ALIAS
 			);
 		
-		printHelpSyntax(pw, prefix + "        ", "cpq-push-tool");
+		printHelpSyntax(pw, prefix + "        ", PushConstants.PRIMARY_ALIAS);
 		pw.printf("%s    Arguments:%n", prefix);
 		pw.printf("%s        <push_specs>...%n", prefix);
 		pw.printf("%s            Files and folders to upload. Also see PUSH SPEC FILES explanation below.%n", prefix);
@@ -114,13 +115,13 @@ public class PushCLI extends AbstractToolCLI {
 		
 		printHelpOption(pw, prefix + "        ");
 		
-		pw.printf("%s        %s%n", prefix, "--no-test");
+		pw.printf("%s        %s%n", prefix, PushConstants.NO_TEST_OPTION);
 		pw.printf("%s            Do not run unit tests on the CPQ site.%n", prefix);
-		pw.printf("%s        %s%n", prefix, "--no-save");
+		pw.printf("%s        %s%n", prefix, PushConstants.NO_SAVE_OPTION);
 		pw.printf("%s            Do not save any data to the CPQ site. The files are still validated.%n", prefix);
-		pw.printf("%s        %s%n", prefix, "-d");
-		pw.printf("%s            Deploy related objects on the CPQ site after saving.%n", prefix, "--no-save");
-		pw.printf("%s            Overrides the %s option.%n", prefix, "--no-save");
+		pw.printf("%s        %s%n", prefix, PushConstants.DEPLOY_OPTION);
+		pw.printf("%s            Deploy related objects on the CPQ site after saving.%n", prefix);
+		pw.printf("%s            Overrides the %s option.%n", prefix, PushConstants.NO_SAVE_OPTION);
 		
 		this.authParamManager.printOptions(pw, prefix + "        ");
 		
@@ -140,7 +141,7 @@ public class PushCLI extends AbstractToolCLI {
 		pw.printf("%s        Source directories are designated by the presence of a %s subfolder.%n", prefix, ".cpqtoolkit");
 		pw.printf("%s    PUSH SPEC FILES%n", prefix);
 		pw.printf("%s        In addition to specifying files/folders to upload, you can specify push spec files as args.%n", prefix);
-		pw.printf("%s        Push spec files are designated by the %s file extension.%n", prefix, ".push");
+		pw.printf("%s        Push spec files are designated by the %s file extension.%n", prefix, PushClient.PUSH_SPEC_FILE_EXTENSION);
 		pw.printf("%s        These are UTF-8 text files containing paths of files/folders to upload, one on each line.%n", prefix);
 		pw.printf("%s        File/folder paths inside the spec file must be relative to the spec file's parent directory.%n", prefix);
 		pw.printf("%s        While you can specify individual files in the spec, you must include both the %s%n", prefix, ".bml");
@@ -162,7 +163,7 @@ public class PushCLI extends AbstractToolCLI {
 			
 		} catch (final IOException e) {
 			console.error(e.getMessage());
-			console.printf("Push cancelled.%n");
+			console.printf(PushConstants.PUSH_CANCELLED);
 			return ReturnCode.RESOURCE_ERROR;
 		}
 		
@@ -179,8 +180,8 @@ public class PushCLI extends AbstractToolCLI {
 			return ReturnCode.RESOURCE_ERROR;
 		}
 		
-		console.printf("Logs for this push will be saved to %s.%n", historyDir);
-		console.printf("Preparing upload file...%n");
+		console.printf(PushConstants.LOGS_FOR_THIS_PUSH_WILL_BE_SAVED, historyDir);
+		console.printf(PushConstants.PREPARING_UPLOAD_FILE);
 		
 		// Build zip file
 		try {
@@ -192,27 +193,27 @@ public class PushCLI extends AbstractToolCLI {
 				resolvedFiles.stream().forEach(filePath -> console.printf("%s%n", filePath));
 			}
 		} catch (final InvalidPathException e) {
-			console.error("A push spec has an invalid path: %s%n", e.getInput());
+			console.error(PushConstants.PUSH_SPEC_HAS_AN_INVALID_PATH, e.getInput());
 			return ReturnCode.USER_ERROR;
 			
 		} catch (final NoSourceDirectoryException e) {
 			console.error(
-				"No source directory: %s%nPlease either perform a pull or manually create a '%s' folder to establish your source directory.%n",
+				PushConstants.NO_SOURCE_DIR,
 				e.getMessage(), ".cpqtoolkit"
 				);
 			return ReturnCode.USER_ERROR;
 			
 		} catch (final IOException e) {
-			workspace.getLogger().log(Level.SEVERE, "Failed to create zip file.", e);
-			console.error("Cannot process push data. Terminating...%n");
+			workspace.getLogger().log(Level.SEVERE, PushConstants.FAILED_TO_CREATE_ZIP_FILE, e);
+			console.error(PushConstants.CANNOT_PROCESS_PUSH_DATA);
 			return ReturnCode.RESOURCE_ERROR;
 
 		} catch (EmptySpecException e) {
 			workspace.getLogger().log(
 				Level.SEVERE,
-				"The push specs were read successfully but no folders were found.", e
+				PushConstants.EMPTY_SPEC, e
 				);
-			console.error("The push specs were read successfully but no folders were found.%n");
+			console.error(PushConstants.EMPTY_SPEC + "%n");
 			return ReturnCode.USER_ERROR;
 		}
 		
@@ -242,7 +243,7 @@ public class PushCLI extends AbstractToolCLI {
 			return ReturnCode.USER_ERROR;
 			
 		} catch (final InterruptedException e) {
-			console.error("Push cancelled.%n");
+			console.error(PushConstants.PUSH_CANCELLED);
 			Thread.currentThread().interrupt();
 			return ReturnCode.RESOURCE_ERROR;
 			
@@ -255,7 +256,7 @@ public class PushCLI extends AbstractToolCLI {
 			return ReturnCode.RESOURCE_ERROR;
 		}
 		
-		console.printf("Uploading to remote site...%n");
+		console.printf(PushConstants.UPLOADING_TO_REMOTE_SITE);
 		
 		try {
 			this.pushClient.pushInputZipFile(workspace, historyDir, httpClient, httpRequest);
@@ -265,20 +266,20 @@ public class PushCLI extends AbstractToolCLI {
 			return ReturnCode.USER_ERROR;
 			
 		} catch (final InterruptedException e) {
-			console.error("Push cancelled.%n");
+			console.error(PushConstants.PUSH_CANCELLED);
 			Thread.currentThread().interrupt();
 			return ReturnCode.RESOURCE_ERROR;
 			
 		} catch (final UnexpectedResponseException | IOException e) {
-			workspace.getLogger().log(Level.SEVERE, "Push failed.", e);
+			workspace.getLogger().log(Level.SEVERE, PushConstants.PUSH_FAILED, e);
 			console.error(
-				"Push failed. Detail: (%s: %s)%n",
+				PushConstants.PUSH_FAILED_DETAIL,
 				e.getClass().getSimpleName(), e.getMessage()
 				);
 			return ReturnCode.RESOURCE_ERROR;
 		}
 		
-		console.printf("Upload completed. Logs for this push were saved to %s.%n", historyDir);
+		console.printf(PushConstants.UPLOAD_COMPLETED, historyDir);
 		
 		return ReturnCode.NO_ERROR;
 	}
@@ -287,13 +288,13 @@ public class PushCLI extends AbstractToolCLI {
 		// figure out sub-action(s) to perform
 		final Set<PushSubActionType> subActions = EnumSet.copyOf(DEFAULT_SUB_ACTIONS);
 		
-		if (input.isOptionEnabled("--no-test")) {
+		if (input.isOptionEnabled(PushConstants.NO_TEST_OPTION)) {
 			subActions.remove(PushSubActionType.TEST);
 		}
-		if (input.isOptionEnabled("--no-save")) {
+		if (input.isOptionEnabled(PushConstants.NO_SAVE_OPTION)) {
 			subActions.remove(PushSubActionType.SAVE);
 		}
-		if (input.isOptionEnabled("-d")) {
+		if (input.isOptionEnabled(PushConstants.DEPLOY_OPTION)) {
 			subActions.add(PushSubActionType.DEPLOY);
 		}
 		return subActions;
@@ -301,7 +302,7 @@ public class PushCLI extends AbstractToolCLI {
 	
 	private void validateSourceDirectory(final Set<String> unresolvedPushSpecs) throws IOException {
 		if (unresolvedPushSpecs.isEmpty()) {
-			throw new IOException("Please specify a source directory or a push spec file.%n");
+			throw new IOException(PushConstants.SOURCE_DIR_REQUIRED);
 		}
 		
 		
@@ -311,7 +312,7 @@ public class PushCLI extends AbstractToolCLI {
 		
 		if (!invalidPaths.isEmpty()) {
 			throw new IOException(String.format(
-				"Following source directory paths are not absolute: %s.%n",
+				PushConstants.SOURCE_DIR_NOT_ABSOLUTE,
 				String.join(", ", invalidPaths)
 				));
 		}
