@@ -77,10 +77,8 @@ public class PushClientImpl
 			subActions,
 			PushActionType.SAVE);
 
-		String pushUrlPath = PushConstants.PUSH_URL_PATH_BASE
+		return PushConstants.PUSH_URL_PATH_BASE
 			+ action.getServerName();
-
-		return pushUrlPath;
 	}
 
 	@Override
